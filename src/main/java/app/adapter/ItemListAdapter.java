@@ -20,7 +20,7 @@ import java.util.List;
  * Rows are bound by position from items, so any change to items must be followed by a notify call
  * on the adapter.
  */
-public abstract class ItemListAdapter<T, VH extends ItemViewHolder<T>> extends RecyclerView.Adapter {
+public abstract class ItemListAdapter<T, VH extends ItemViewHolder> extends RecyclerView.Adapter {
    public final List<T> items = new ArrayList<>();
 
    @Override

@@ -11,10 +11,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.ringtone.ui.FileUtils;
-import app.ringtone.rotator.model.DocumentInfo;
-import app.ringtone.rotator.model.Ringtone;
+import app.model.DocumentInfo;
+import app.model.Ringtone;
 
-import c.m.e;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 import com.calrefen.ringtonerotator.R;
 
@@ -120,7 +122,7 @@ public final class RingtoneUtilsKt {
                   String name = cursor.getString(cursor.getColumnIndex("_display_name"));
                   // MediaStore duration is in milliseconds.
                   String duration = FileUtils.formatDuration(cursor.getLong(cursor.getColumnIndex("duration")));
-                  boolean isDefault = c.j.b.c_2.a(name, defaultName);
+                  boolean isDefault = Intrinsics.areEqual(name, defaultName);
                   ringtones.add(new Ringtone(ringtoneUri, name, duration, isDefault));
                }
             }
@@ -167,14 +169,14 @@ public final class RingtoneUtilsKt {
                candidates.remove(current);
             }
 
-            c.k.c_2 random = c.k.c_2.b;
+            Random random = Random.Default;
             // Unreachable in practice: there were at least two candidates and at most one was
             // removed.
             if (candidates.isEmpty()) {
                throw new NoSuchElementException("Collection is empty.");
             }
 
-            ringtone = candidates.get(random.a(candidates.size()));
+            ringtone = candidates.get(random.nextInt(candidates.size()));
          } else {
             ringtone = candidates.get(0);
          }
@@ -217,7 +219,7 @@ public final class RingtoneUtilsKt {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                String name = cursor.getString(cursor.getColumnIndex("_display_name"));
                String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
-               if (name != null && !e.b(name) && mimeType != null && !e.b(mimeType)) {
+               if (name != null && !StringsKt.isBlank(name) && mimeType != null && !StringsKt.isBlank(mimeType)) {
                   info = new DocumentInfo(name, mimeType);
                }
             }

@@ -1,5 +1,9 @@
 package app.ringtone.ui;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -113,8 +117,8 @@ public final class FileUtils {
                 try {
                     $this$closeWithSuppressed.close();
                 } catch (Throwable suppressed) {
-                    Objects.requireNonNull(c.i.b_2.a);
-                    Method method = c.i.a_2.a_3.a;
+                    Objects.requireNonNull(cause);
+                    Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (method != null) {
                         method.invoke(cause, suppressed);
                     }
@@ -148,13 +152,13 @@ public final class FileUtils {
             // Below API 23 there is no runtime check, so writing settings is treated as allowed.
             return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite($this$canWriteSettings) : true;
         } else {
-            c.j.b.c_2.e("context");
+            Intrinsics.checkNotNullParameter($this$canWriteSettings, "context");
             throw null;
         }
     }
 
-    public static final <T> c.b_2<T> lazy(c.j.a.a_2<? extends T> initializer) {
-        return new c.d<>(initializer, null, 2);
+    public static final <T> Lazy<T> lazy(Function0<? extends T> initializer) {
+        return LazyKt.lazy(initializer);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,6 +1,7 @@
 package app.ringtone.ui;
 
-import a.b.i.n0;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.net.Uri;
 import android.view.MenuItem;
@@ -16,7 +17,7 @@ import java.util.Objects;
 /**
  * Handles the ringtone popup menu. Any handled item reloads the ringtone list afterwards.
  */
-public final class MenuItemClickListener implements n0.a_2 {
+public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivity activity;
     public final Ringtone ringtone;
 
@@ -30,14 +31,14 @@ public final class MenuItemClickListener implements n0.a_2 {
         // Stays true only for handled items, which controls both the reload and the return value.
         boolean z = true;
         MainActivity mainActivity = this.activity;
-        c.j.b.c_2.b(menuItem, "it");
+        Intrinsics.checkNotNullExpressionValue(menuItem, "it");
         Ringtone ringtone = this.ringtone;
         int defaultFlag = MainActivity.defaultFlag;
         Objects.requireNonNull(mainActivity);
         switch (menuItem.getItemId()) {
             case R.id.popup_menu_item_delete:
                 if (ringtone == null) {
-                    c.j.b.c_2.e("ringtone");
+                    Intrinsics.checkNotNullParameter(ringtone, "ringtone");
                     throw null;
                 }
                 // Removes the media store row first. Before Android Q the file on disk is also

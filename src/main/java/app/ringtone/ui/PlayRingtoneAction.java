@@ -1,5 +1,9 @@
 package app.ringtone.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
@@ -14,7 +18,7 @@ import java.util.Objects;
 /**
  * Opens a ringtone in an external audio player. A null ringtone ends in a thrown exception.
  */
-public final class PlayRingtoneAction extends c.j.b.d implements c.j.a.b_2<Ringtone, c.g> {
+public final class PlayRingtoneAction extends Lambda<Unit> implements Function1<Ringtone, Unit> {
     public final ActivityOwner owner;
 
     public PlayRingtoneAction(ActivityOwner activityOwner) {
@@ -23,7 +27,7 @@ public final class PlayRingtoneAction extends c.j.b.d implements c.j.a.b_2<Ringt
     }
 
     @Override // c.j.a.b_2
-    public final c.g c(Ringtone ringtone) {
+    public final Unit invoke(Ringtone ringtone) {
         Ringtone ringtone2 = ringtone;
         if (ringtone2 != null) {
             Activity activity = this.owner.activity;
@@ -36,12 +40,12 @@ public final class PlayRingtoneAction extends c.j.b.d implements c.j.a.b_2<Ringt
             // otherwise throw ActivityNotFoundException, so a toast is shown instead.
             if (FileUtils.isIntentHandled(intent, activity)) {
                 activity.startActivity(intent);
-                return c.g.a;
+                return Unit.INSTANCE;
             }
             Toast.makeText(activity, R.string.error_no_app_to_handle_action, 1).show();
-            return c.g.a;
+            return Unit.INSTANCE;
         }
-        c.j.b.c_2.e("it");
+        Intrinsics.checkNotNullParameter(ringtone2, "it");
         throw null;
     }
 }

@@ -1,5 +1,6 @@
 package app.ringtone.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -54,17 +55,17 @@ public final class RemoveRingtonesTask implements TaskRunner.Task {
             }
             return RingtoneUtilsKt.getRingtones(this.activity);
         }
-        c.j.b.c_2.e("context");
+        Intrinsics.checkNotNullParameter(context, "context");
         throw null;
     }
 
     @Override // app.task.TaskRunner.Task
-    public final void onPostExecute(Object obj) {
+    public final void succeed(Object obj) {
         List<Ringtone> list = (List) obj;
         if (list != null) {
             MainActivity.populateList(this.activity, list);
         } else {
-            c.j.b.c_2.e("value");
+            Intrinsics.checkNotNullParameter(list, "value");
             throw null;
         }
     }

@@ -1,10 +1,14 @@
 package app.ringtone.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Maps a clicked adapter position to its item and forwards it. The position must be a valid index
  * into items.
  */
-public final class RingtoneClickHandler extends c.j.b.d implements c.j.a.b_2<Integer, c.g> {
+public final class RingtoneClickHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final RingtoneListAdapter adapter;
 
     public RingtoneClickHandler(RingtoneListAdapter ringtoneListAdapter) {
@@ -13,10 +17,10 @@ public final class RingtoneClickHandler extends c.j.b.d implements c.j.a.b_2<Int
     }
 
     @Override // c.j.a.b_2
-    public final c.g c(Integer num) {
+    public final Unit invoke(Integer num) {
         int intValue = num.intValue();
         RingtoneListAdapter ringtoneListAdapter = this.adapter;
-        ringtoneListAdapter.onItemClick.c(ringtoneListAdapter.items.get(intValue));
-        return c.g.a;
+        ringtoneListAdapter.onItemClick.invoke(ringtoneListAdapter.items.get(intValue));
+        return Unit.INSTANCE;
     }
 }

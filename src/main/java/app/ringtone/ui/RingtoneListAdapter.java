@@ -1,20 +1,23 @@
 package app.ringtone.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import app.adapter.ItemListAdapter;
 import app.model.Ringtone;
 
 public final class RingtoneListAdapter extends ItemListAdapter<Ringtone, RingtoneViewHolder> {
-    public final c.j.a.b_2<Ringtone, c.g> onItemClick;
-    public final c.j.a.c_2<Ringtone, View, Boolean> onItemLongClick;
+    public final Function1<Ringtone, Unit> onItemClick;
+    public final Function2<Ringtone, View, Boolean> onItemLongClick;
 
     /**
      * The casts drop the wildcards so the handlers can call the callbacks directly with list
      * items.
      */
-    public RingtoneListAdapter(c.j.a.b_2<? super Ringtone, c.g> onItemClick, c.j.a.c_2<? super Ringtone, ? super View, Boolean> onItemLongClick) {
-        this.onItemClick = (c.j.a.b_2<Ringtone, c.g>) onItemClick;
-        this.onItemLongClick = (c.j.a.c_2<Ringtone, View, Boolean>) onItemLongClick;
+    public RingtoneListAdapter(Function1<? super Ringtone, Unit> onItemClick, Function2<? super Ringtone, ? super View, Boolean> onItemLongClick) {
+        this.onItemClick = (Function1<Ringtone, Unit>) onItemClick;
+        this.onItemLongClick = (Function2<Ringtone, View, Boolean>) onItemLongClick;
     }
 }

@@ -1,12 +1,14 @@
 package app.ringtone.ui;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import android.view.View;
 
 /**
  * Maps a long-pressed position to its item. Returning the listener's result lets true consume the
  * long click.
  */
-public final class RingtoneLongClickHandler extends c.j.b.d implements c.j.a.c_2<Integer, View, Boolean> {
+public final class RingtoneLongClickHandler extends Lambda<Boolean> implements Function2<Integer, View, Boolean> {
     public final RingtoneListAdapter adapter;
 
     public RingtoneLongClickHandler(RingtoneListAdapter ringtoneListAdapter) {
@@ -15,9 +17,9 @@ public final class RingtoneLongClickHandler extends c.j.b.d implements c.j.a.c_2
     }
 
     @Override // c.j.a.c_2
-    public final Boolean b(Integer num, View view) {
+    public final Boolean invoke(Integer num, View view) {
         int intValue = num.intValue();
         RingtoneListAdapter ringtoneListAdapter = this.adapter;
-        return ((Boolean) ringtoneListAdapter.onItemLongClick.b(ringtoneListAdapter.items.get(intValue), view)).booleanValue();
+        return ((Boolean) ringtoneListAdapter.onItemLongClick.invoke(ringtoneListAdapter.items.get(intValue), view)).booleanValue();
     }
 }

@@ -1,5 +1,10 @@
 package app.ringtone.ui;
 
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -20,38 +25,37 @@ import java.util.HashMap;
  */
 public final class RingtoneViewHolder extends ItemViewHolder {
     public HashMap _$_findViewCache;
-    public final c.j.a.b_2<Integer, c.g> onClick;
-    public final c.j.a.c_2<Integer, View, Boolean> onLongClick;
+    public final Function1<Integer, Unit> onClick;
+    public final Function2<Integer, View, Boolean> onLongClick;
     public final Drawable currentBackground;
     public final int backgroundColor;
 
-    public RingtoneViewHolder(View view, c.j.a.b_2<? super Integer, c.g> onClick, c.j.a.c_2<? super Integer, ? super View, Boolean> onLongClick) {
+    public RingtoneViewHolder(View view, Function1<? super Integer, Unit> onClick, Function2<? super Integer, ? super View, Boolean> onLongClick) {
         super(view);
-        this.onClick = (c.j.a.b_2<Integer, c.g>) onClick;
-        this.onLongClick = (c.j.a.c_2<Integer, View, Boolean>) onLongClick;
+        this.onClick = (Function1<Integer, Unit>) onClick;
+        this.onLongClick = (Function2<Integer, View, Boolean>) onLongClick;
         Context context = view.getContext();
-        Object lock = a.g.c.a_2.a;
         // The current-item drawable and the default color are resolved once here and reused on
         // every bind.
         this.currentBackground = context.getDrawable(R.drawable.current_ringtone_item_background);
-        this.backgroundColor = a.g.c.a_2.a(view.getContext(), R.color.background_color);
+        this.backgroundColor = ContextCompat.getColor(view.getContext(), R.color.background_color);
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 RingtoneViewHolder holder = RingtoneViewHolder.this;
-                holder.onClick.c(Integer.valueOf(holder.e()));
+                holder.onClick.invoke(Integer.valueOf(holder.getAdapterPosition()));
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
                 RingtoneViewHolder holder = RingtoneViewHolder.this;
-                c.j.a.c_2<Integer, View, Boolean> longClickAction = holder.onLongClick;
-                Integer valueOf = Integer.valueOf(holder.e());
+                Function2<Integer, View, Boolean> longClickAction = holder.onLongClick;
+                Integer valueOf = Integer.valueOf(holder.getAdapterPosition());
                 // The name view is passed along, for example to anchor the popup menu on it.
                 AppCompatTextView appCompatTextView = (AppCompatTextView) RingtoneViewHolder.this.findView(R.id.tvName);
-                c.j.b.c_2.b(appCompatTextView, "tvName");
-                return ((Boolean) longClickAction.b(valueOf, appCompatTextView)).booleanValue();
+                Intrinsics.checkNotNullExpressionValue(appCompatTextView, "tvName");
+                return ((Boolean) longClickAction.invoke(valueOf, appCompatTextView)).booleanValue();
             }
         });
     }
@@ -61,26 +65,26 @@ public final class RingtoneViewHolder extends ItemViewHolder {
         Ringtone ringtone = (Ringtone) obj;
         if (ringtone != null) {
             TextView appCompatTextView = (AppCompatTextView) findView(R.id.tvName);
-            c.j.b.c_2.b(appCompatTextView, "tvName");
-            View view = this.a_4;
-            c.j.b.c_2.b(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(appCompatTextView, "tvName");
+            View view = this.itemView;
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             // Rows are numbered from 1, so position 0 shows as "1".
-            appCompatTextView.setText(view.getContext().getString(R.string.ringtone_name, String.valueOf(e() + 1), ringtone.name));
+            appCompatTextView.setText(view.getContext().getString(R.string.ringtone_name, String.valueOf(getAdapterPosition() + 1), ringtone.name));
             TextView appCompatTextView2 = (AppCompatTextView) findView(R.id.tvDuration);
-            c.j.b.c_2.b(appCompatTextView2, "tvDuration");
+            Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "tvDuration");
             appCompatTextView2.setText(ringtone.duration);
             // Both branches set the background because holders are recycled. Otherwise a row
             // reused after showing the current ringtone would keep its highlight.
-            if (ringtone.current) {
+            if (ringtone.isDefault) {
                 RelativeLayout relativeLayout = (RelativeLayout) findView(R.id.rlRingtoneItemRoot);
-                c.j.b.c_2.b(relativeLayout, "rlRingtoneItemRoot");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout, "rlRingtoneItemRoot");
                 relativeLayout.setBackground(this.currentBackground);
                 return;
             }
             ((RelativeLayout) findView(R.id.rlRingtoneItemRoot)).setBackgroundColor(this.backgroundColor);
             return;
         }
-        c.j.b.c_2.e("item");
+        Intrinsics.checkNotNullParameter(ringtone, "item");
         throw null;
     }
 
@@ -94,7 +98,7 @@ public final class RingtoneViewHolder extends ItemViewHolder {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.containerView;
+            View view2 = this.itemView;
             if (view2 == null) {
                 return null;
             }

@@ -1,5 +1,7 @@
 package app.ringtone.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -55,7 +57,7 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
             Context context = this.activity;
             List<Uri> list = this.uriList;
             if (context == null) {
-                c.j.b.c_2.e("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (list != null) {
                 if (FileUtils.isAndroidQOrLater()) {
@@ -77,7 +79,7 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                 contentValues.put("is_pending", Integer.valueOf(1));
                                 Uri insert = context.getContentResolver().insert(RingtoneUtilsKt.getMediaUri(), contentValues);
                                 if (insert != null) {
-                                    c.j.b.c_2.b(insert, "context.contentResolver.\u2026 contentValues) ?: return");
+                                    Intrinsics.checkNotNullExpressionValue(insert, "context.contentResolver.\u2026 contentValues) ?: return");
                                     InputStream openInputStream2 = FileUtils.openInputStream2(context, uri);
                                     Object obj = null;
                                     OutputStream openOutputStream = null;
@@ -125,7 +127,7 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                 }
                             }
                         } else {
-                            c.j.b.c_2.e("documentUri");
+                            Intrinsics.checkNotNullParameter(uri, "documentUri");
                             throw null;
                         }
                     }
@@ -177,26 +179,26 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                 // store and are now present. Without it, the new file would not
                                 // show in the list returned below.
                                 if (findRingtoneUri == null && z) {
-                                    c.j.b.e eVar = new c.j.b.e();
-                                    eVar.b = false;
+                                    Ref.BooleanRef eVar = new Ref.BooleanRef();
+                                    eVar.element = false;
                                     // The listener is expected to set eVar.b once scanning
                                     // completes. The loop below polls it every 20 ms.
                                     MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{ringtoneInfo2.mimeType}, new MediaScanListener(eVar));
                                     // Waits until the media scanner reports completion
-                                    while (!eVar.b) {
+                                    while (!eVar.element) {
                                         Thread.sleep(20);
                                     }
                                 }
                             }
                         } else {
-                            c.j.b.c_2.e("documentUri");
+                            Intrinsics.checkNotNullParameter(uri2, "documentUri");
                             throw null;
                         }
                     }
                 }
                 return RingtoneUtilsKt.getRingtones(this.activity);
             } else {
-                c.j.b.c_2.e("documentUriList");
+                Intrinsics.checkNotNullParameter(list, "documentUriList");
                 throw null;
             }
         } catch (Throwable th) {
@@ -207,12 +209,12 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
     }
 
     @Override // app.task.TaskRunner.Task
-    public final void onPostExecute(Object obj) {
+    public final void succeed(Object obj) {
         List<Ringtone> list = (List) obj;
         if (list != null) {
             MainActivity.populateList(this.activity, list);
         } else {
-            c.j.b.c_2.e("value");
+            Intrinsics.checkNotNullParameter(list, "value");
             throw null;
         }
     }

@@ -27,7 +27,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         // From API 30, after two or more recorded permission requests, the user is sent to the
         // app's system settings page instead of being asked again.
         if (Build.VERSION.SDK_INT >= 30
-                && ((AppPreferences) mainActivity.prefs.getValue()).sharedPreferences.getInt("PERMISSIONS_REQUESTS_COUNT", 0) >= 2) {
+                && new AppPreferences(mainActivity).preferences.getInt("PERMISSIONS_REQUESTS_COUNT", 0) >= 2) {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(mainActivity.getPackageName()).toString()));
             // The result comes back to the activity with request code 2755, which must match its

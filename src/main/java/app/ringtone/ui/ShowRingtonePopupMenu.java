@@ -1,6 +1,11 @@
 package app.ringtone.ui;
 
-import a.b.i.n0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.view.View;
 
@@ -15,7 +20,7 @@ import java.util.Objects;
  * Opens the per-ringtone popup menu anchored on the given view and returns true, which consumes
  * the long click.
  */
-public final class ShowRingtonePopupMenu extends c.j.b.d implements c.j.a.c_2<Ringtone, View, Boolean> {
+public final class ShowRingtonePopupMenu extends Lambda<Boolean> implements Function2<Ringtone, View, Boolean> {
     public final ActivityOwner owner;
 
     public ShowRingtonePopupMenu(ActivityOwner activityOwner) {
@@ -24,26 +29,24 @@ public final class ShowRingtonePopupMenu extends c.j.b.d implements c.j.a.c_2<Ri
     }
 
     @Override // c.j.a.c_2
-    public final Boolean b(Ringtone ringtone, View view) {
+    public final Boolean invoke(Ringtone ringtone, View view) {
         Ringtone ringtone2 = ringtone;
         View view2 = view;
         if (ringtone2 == null) {
-            c.j.b.c_2.e("ringtone");
+            Intrinsics.checkNotNullParameter(ringtone2, "ringtone");
             throw null;
         }
         MainActivity mainActivity = this.owner.activity;
         int defaultFlag = MainActivity.defaultFlag;
         Objects.requireNonNull(mainActivity);
         // The menu is inflated in a context themed with PopupMenuStyle, not in the bare activity.
-        a.b.h.c_2 themedContext = new a.b.h.c_2(mainActivity, R.style.PopupMenuStyle);
-        n0 popupMenu = new n0(themedContext, view2);
-        new a.b.h.f(popupMenu.a).inflate(R.menu.ringtone_item_popup_menu, popupMenu.b);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(mainActivity, R.style.PopupMenuStyle);
+        PopupMenu popupMenu = new PopupMenu(themedContext, view2);
+        new SupportMenuInflater(themedContext).inflate(R.menu.ringtone_item_popup_menu, popupMenu.getMenu());
         // The listener is bound to this ringtone, so menu actions apply to the item that was
         // long-pressed.
-        popupMenu.d = new MenuItemClickListener(mainActivity, ringtone2);
-        if (popupMenu.c.f()) {
-            return true;
-        }
-        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(mainActivity, ringtone2));
+        popupMenu.show();
+        return true;
     }
 }

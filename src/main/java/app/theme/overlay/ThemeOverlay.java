@@ -1,6 +1,6 @@
 package app.theme.overlay;
 
-import a.b.h.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -40,12 +40,12 @@ public class ThemeOverlay {
         // Even if the view has an overlay set, if the context already contains the same overlay,
         // don't apply it again
         boolean isAlreadyAppliedOverlay =
-                context instanceof c_2
-                        && ((c_2) context).a == themeOverlayId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
         // Returns the original context when there is no overlay or the same overlay id is already
         // applied, so repeated inflation does not stack wrappers.
         if (hasOverlay && !isAlreadyAppliedOverlay) {
-            c_2 overlayContext = new c_2(context, themeOverlayId);
+            ContextThemeWrapper overlayContext = new ContextThemeWrapper(context, themeOverlayId);
             // Retrieves the theme id set either as 'android:theme' or 'theme'
             TypedArray contextThemeWrapperArray =
                     context.obtainStyledAttributes(attrs, themeAttrs);

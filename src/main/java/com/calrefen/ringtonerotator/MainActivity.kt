@@ -27,17 +27,19 @@ import app.ringtone.ui.RingtoneListAdapter
 import app.ringtone.ui.SaveRingtonesTask
 import app.ringtone.ui.SettingsDialogClickListener
 import app.ringtone.ui.ShowRingtonePopupMenu
-import app.core.main.canWriteSettings
+import app.ringtone.ui.FileUtils.canWriteSettings
 import app.core.main.hide
 import app.core.main.info.InfoDialog
-import app.core.main.isAndroidQOrLater
+import app.ringtone.ui.FileUtils.isAndroidQOrLater
 import app.core.main.show
-import app.core.main.util.RunnableTask
+import app.task.TaskRunnable as RunnableTask
 import app.task.TaskRunner
 import app.permission.Permission
 import app.ringtone.AppPreferences
-import app.core.main.util.ringtone.getRingtones
-import app.core.main.util.ringtone.setRandomRingtone
+import app.ringtone.RingtoneUtilsKt.getRingtones
+import app.ringtone.RingtoneUtilsKt.setRandomRingtone
+import app.model.Ringtone
+import app.ringtone.ui.ActivityOwner
 import com.calrefen.ringtonerotator.settings.SettingsActivity
 
 class MainActivity : AppCompatActivity() {
@@ -71,8 +73,8 @@ class MainActivity : AppCompatActivity() {
 
     val ringtoneAdapter: RingtoneListAdapter by lazy {
         RingtoneListAdapter(
-            onRingtoneClick = PlayRingtoneAction(this),
-            onEllipsesClick = ShowRingtonePopupMenu(this)
+            PlayRingtoneAction(ActivityOwner(this)),
+            ShowRingtonePopupMenu(ActivityOwner(this))
         )
     }
 
@@ -205,7 +207,7 @@ class MainActivity : AppCompatActivity() {
                         setTitle(R.string.permission_denied_title)
                         setMessage(R.string.permission_denied_message)
                         setPositiveButton(R.string.yes, SettingsDialogClickListener(this@MainActivity))
-                        setNegativeButton(R.string.no, DismissDialogListener.instance)
+                        setNegativeButton(R.string.no, DismissDialogListener.INSTANCE)
                     }.create().show()
                 }
             }
@@ -217,14 +219,14 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    private fun loadRingtones() {
+    fun loadRingtones() {
         showLoading()
-        val task = object : TaskRunner.Task<List<Uri>> {
-            override fun compute(): List<Uri> {
+        val task = object : TaskRunner.Task<List<Ringtone>> {
+            override fun compute(): List<Ringtone> {
                 return getRingtones(this@MainActivity)
             }
 
-            override fun onComplete(result: List<Uri>) {
+            override fun succeed(result: List<Ringtone>) {
                 this@MainActivity.populateList(result)
             }
 
@@ -238,7 +240,7 @@ class MainActivity : AppCompatActivity() {
         taskRunner.executor.execute(RunnableTask(taskRunner, task))
     }
 
-    private fun requestRequiredPermissions() {
+    fun requestRequiredPermissions() {
         val permissions = permissionList.map { it.permission }.toTypedArray()
         // Below M, permissions are granted at install, so no runtime request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -262,7 +264,8 @@ class MainActivity : AppCompatActivity() {
         }.also { startActivity(it) }
     }
 
-    private fun MainActivity.populateList(result: List<Uri>?) {
+    @JvmName("populateListOf")
+    private fun MainActivity.populateList(result: List<Ringtone>?) {
         findViewById<ProgressBar>(R.id.progressBar).hide()
 
         // A null result from a failed load and an empty result both show the empty message instead
@@ -302,5 +305,10 @@ class MainActivity : AppCompatActivity() {
         const val REQUEST_CODE_ADD_RINGTONE = 1342
 
         const val REQUEST_CODE_PERMISSIONS = 2784
+
+        const val defaultFlag = 0
+
+        @JvmStatic
+        fun populateList(activity: MainActivity, result: List<Ringtone>?) = with(activity) { populateList(result) }
     }
 }

@@ -1,8 +1,7 @@
 package com.calrefen.ringtonerotator
 
-import a.g.b.g
-import a.g.b.h
-import a.g.c.a_2
+import androidx.core.app.NotificationCompat.Action as g
+import androidx.core.content.ContextCompat
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -13,13 +12,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Icon
 import android.os.Build
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
-import app.ringtone.rotator.common.ringtones.getRingtones
-import app.ringtone.rotator.common.ringtones.setRandomRingtone
-import app.ringtone.rotator.common.ringtones.setRingtone
-import app.ringtone.rotator.settings.RotationOrder
+import app.ringtone.RingtoneUtilsKt.getRingtones
+import app.ringtone.RingtoneUtilsKt.setRandomRingtone
+import app.ringtone.RingtoneUtilsKt.setRingtone
+import app.ringtone.rotator.order.RingtoneRotationOrder as RotationOrder
 import java.util.Objects
 
 /**
@@ -66,7 +66,7 @@ class RingtoneRotationService : Service() {
         val people = ArrayList<String>()
 
         notification.icon = R.drawable.ic_baseline_music_note_24
-        val color = a_2.a(this, R.color.colorAccent)
+        val color = ContextCompat.getColor(this, R.color.colorAccent)
         val title = getString(R.string.rotation_service_notification_title)
 
         // Title and text are capped at 5120 characters; longer strings are cut rather than
@@ -167,7 +167,6 @@ class RingtoneRotationService : Service() {
             for (i in 0 until invisibleActions.size) {
                 val key = Integer.toString(i)
                 val action = invisibleActions[i]
-                val extrasLock = h.a
                 val actionBundle = Bundle()
                 Objects.requireNonNull(action)
                 actionBundle.putInt("icon", 0)
@@ -176,7 +175,7 @@ class RingtoneRotationService : Service() {
                 val actionExtras = Bundle()
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", false)
                 actionBundle.putBundle("extras", actionExtras)
-                actionBundle.putParcelableArray("remoteInputs", h.a(null))
+                actionBundle.putParcelableArray("remoteInputs", null)
                 actionBundle.putBoolean("showsUserInterface", false)
                 actionBundle.putInt("semanticAction", 0)
                 invisibleActionsBundle.putBundle(key, actionBundle)
@@ -193,7 +192,7 @@ class RingtoneRotationService : Service() {
         // On API 24+ extras go through setExtras. Here extras is null while invisibleActions is
         // empty.
         if (Build.VERSION.SDK_INT >= 24) {
-            b.setExtras(extras).setRemoteInputHistory(null)
+            b.setExtras(extras).setRemoteInputHistory(null as Array<CharSequence>?)
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -222,7 +221,6 @@ class RingtoneRotationService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        var receivers: ArrayList<a.n.a.a_2.c_2>? = null
         val sharedPreferences = getSharedPreferences("main_preferences", Context.MODE_PRIVATE)
 
         // Rotation runs unless explicitly disabled; a missing key counts as enabled.
@@ -240,7 +238,7 @@ class RingtoneRotationService : Service() {
                     val videoToBeActivated = if (ringtonesList.isEmpty()) {
                         null
                     } else {
-                        val activeRingtone = ringtonesList.find { it.isActive }
+                        val activeRingtone = ringtonesList.find { it.isDefault }
 
                         // Steps to the ringtone after the active one. It wraps to the first when
                         // none is active or the active one is last. With three ringtones, active
@@ -259,80 +257,9 @@ class RingtoneRotationService : Service() {
             // The change is announced only when setting a ringtone reported success.
             if (isEnabled) {
                 // Queue the change broadcast for every local receiver whose filter matches
-                val broadcastManager = a.n.a.a_2.a(this)
+                val broadcastManager = LocalBroadcastManager.getInstance(this)
                 val changedIntent = Intent("RINGTONE_CHANGED_ACTION")
-                synchronized(broadcastManager.b) {
-                    val action = changedIntent.action
-                    val type = changedIntent.resolveTypeIfNeeded(broadcastManager.a.contentResolver)
-                    val data = changedIntent.data
-                    val scheme = changedIntent.scheme
-                    val categories = changedIntent.categories
-                    // Flag 8 is Intent.FLAG_DEBUG_LOG_RESOLUTION; it only turns on the verbose
-                    // matching log below.
-                    val debug = changedIntent.flags and 8 != 0
-                    if (debug) {
-                        Log.v("LocalBroadcastManager",
-                                "Resolving type $type scheme $scheme of intent $changedIntent")
-                    }
-
-                    val entries = broadcastManager.c[changedIntent.action]
-                    if (entries != null) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "Action list: $entries")
-                        }
-
-                        for (i in 0 until entries.size) {
-                            val receiver = entries[i]
-                            if (debug) {
-                                Log.v("LocalBroadcastManager", "Matching against filter ${receiver.a}")
-                            }
-
-                            // An entry already collected for this intent is skipped, so each one
-                            // is queued at most once.
-                            if (receiver.c) {
-                                if (debug) {
-                                    Log.v("LocalBroadcastManager", "  Filter's target already added")
-                                }
-                            } else {
-                                val match = receiver.a.match(action, type, scheme, data, categories, "LocalBroadcastManager")
-                                if (match >= 0) {
-                                    if (debug) {
-                                        Log.v("LocalBroadcastManager",
-                                                "  Filter matched!  match=0x" + Integer.toHexString(match))
-                                    }
-                                    if (receivers == null) {
-                                        receivers = ArrayList()
-                                    }
-                                    receivers.add(receiver)
-                                    receiver.c = true
-                                } else if (debug) {
-                                    val reason = when (match) {
-                                        -4 -> "category"
-                                        -3 -> "action"
-                                        -2 -> "data"
-                                        -1 -> "type"
-                                        else -> "unknown reason"
-                                    }
-                                    Log.v("LocalBroadcastManager", "  Filter did not match: $reason")
-                                }
-                            }
-                        }
-
-                        // The collection marks are cleared before queuing, so the next broadcast
-                        // can match the same entries again.
-                        if (receivers != null) {
-                            for (i in 0 until receivers.size) {
-                                receivers[i].c = false
-                            }
-                            broadcastManager.d.add(a.n.a.a_2.b_2(changedIntent, receivers))
-                            // Message 1 is sent only when none is pending, so a single message
-                            // serves everything queued meanwhile.
-                            if (!broadcastManager.e.hasMessages(1)) {
-                                broadcastManager.e.sendEmptyMessage(1)
-                            }
-                        }
-                    }
-                }
+                broadcastManager.sendBroadcast(changedIntent)
             }
         }
 

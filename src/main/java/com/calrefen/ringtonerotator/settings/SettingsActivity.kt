@@ -79,7 +79,7 @@ class SettingsActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    private fun updateRotationOrderText(ringtoneRotationOrder: RingtoneRotationOrder) {
+    fun updateRotationOrderText(ringtoneRotationOrder: RingtoneRotationOrder) {
         val textView = findViewById<TextView>(R.id.tvRingtoneRotationOrder)
         textView.text = getString(ringtoneRotationOrder.labelResId)
     }

@@ -1,0 +1,7 @@
+package app.util;
+
+public final class StringUtils {
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
