@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -44,9 +45,19 @@ public class Start {
         System.out.println(screen(activity));
     }
 
+    private static Application withMediaStore;
+
+    /** Registers the media store stand-in, once for each application. */
+    public static void mediaStore() {
+        if (withMediaStore != RuntimeEnvironment.getApplication()) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            withMediaStore = RuntimeEnvironment.getApplication();
+        }
+    }
+
     /** Registers the media store, grants the permissions the user would, and opens the app. */
     public static MainActivity launch() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        mediaStore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
