@@ -1,6 +1,5 @@
 package app.ringtone.ui;
 
-import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.widget.PopupMenu;
 
 import android.net.Uri;
@@ -13,6 +12,8 @@ import com.calrefen.ringtonerotator.MainActivity;
 import com.calrefen.ringtonerotator.R;
 
 import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the ringtone popup menu. Any handled item reloads the ringtone list afterwards.

@@ -1,9 +1,5 @@
 package app.ringtone.ui;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
@@ -14,6 +10,11 @@ import com.calrefen.ringtonerotator.MainActivity;
 import com.calrefen.ringtonerotator.R;
 
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens a ringtone in an external audio player. A null ringtone ends in a thrown exception.

@@ -1,6 +1,5 @@
 package app.ringtone.ui;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -13,6 +12,8 @@ import com.calrefen.ringtonerotator.R;
 
 import java.io.File;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background task that removes every ringtone kept under the app's ringtone folder, then reloads

@@ -1,12 +1,13 @@
 package app.ringtone.ui;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import app.adapter.ItemListAdapter;
 import app.model.Ringtone;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class RingtoneListAdapter extends ItemListAdapter<Ringtone, RingtoneViewHolder> {
     public final Function1<Ringtone, Unit> onItemClick;

@@ -1,8 +1,9 @@
 package app.ringtone.ui;
 
+import android.view.View;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
-import android.view.View;
 
 /**
  * Maps a long-pressed position to its item. Returning the listener's result lets true consume the

@@ -1,10 +1,5 @@
 package app.ringtone.ui;
 
-import androidx.core.content.ContextCompat;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.ItemViewHolder;
 import app.model.Ringtone;
@@ -19,6 +15,11 @@ import app.model.Ringtone;
 import com.calrefen.ringtonerotator.R;
 
 import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row view holder for one ringtone. It reports clicks by adapter position rather than by item.

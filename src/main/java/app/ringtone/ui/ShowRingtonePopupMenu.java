@@ -1,8 +1,5 @@
 package app.ringtone.ui;
 
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.PopupMenu;
@@ -15,6 +12,10 @@ import com.calrefen.ringtonerotator.MainActivity;
 import com.calrefen.ringtonerotator.R;
 
 import java.util.Objects;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the per-ringtone popup menu anchored on the given view and returns true, which consumes

@@ -2,6 +2,7 @@ package com.calrefen.ringtonerotator
 
 import androidx.core.app.NotificationCompat.Action as g
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -12,7 +13,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Icon
 import android.os.Build
 import android.os.Bundle
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
