@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Objects;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -118,7 +117,6 @@ public final class FileUtils {
                 try {
                     $this$closeWithSuppressed.close();
                 } catch (Throwable suppressed) {
-                    Objects.requireNonNull(cause);
                     Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (method != null) {
                         method.invoke(cause, suppressed);

@@ -1,8 +1,6 @@
 package com.calrefen.ringtonerotator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,9 +208,7 @@ public class MainActivityTest {
         assertTrue(row(activity, position).performLongClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView menu = popup.getContentView().findViewById(android.R.id.list) != null
-                ? popup.getContentView().findViewById(android.R.id.list) : findList(popup.getContentView());
-        menu.performItemClick(null, item, 0);
+        findList(popup.getContentView()).performItemClick(null, item, 0);
         Start.await(activity);
     }
 
