@@ -43,6 +43,11 @@ public final class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        helper.close();
+    }
+
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String where = DatabaseUtils.concatenateWhere("is_pending = 0", rowWhere(uri, selection));
         return helper.getReadableDatabase().query("audio", projection, where, rowArgs(uri, selectionArgs), null, null, sortOrder);

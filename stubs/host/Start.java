@@ -46,11 +46,15 @@ public class Start {
     }
 
     private static Application withMediaStore;
+    private static MediaStoreProvider mediaStore;
 
-    /** Registers the media store stand-in, once for each application. */
+    /** Registers the media store stand-in, once for each application, closing the last one's. */
     public static void mediaStore() {
         if (withMediaStore != RuntimeEnvironment.getApplication()) {
-            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            if (mediaStore != null) {
+                mediaStore.shutdown();
+            }
+            mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
             withMediaStore = RuntimeEnvironment.getApplication();
         }
     }
