@@ -17,8 +17,8 @@ import java.io.File;
 
 /**
  * Stand-in for Android's document picker: present only once installed (its activity, and the
- * provider that serves what it hands back); answers the activity's
- * ACTION_OPEN_DOCUMENT request with the files the user picks, as Android hands a picker's result back.
+ * provider that serves what it hands back); answers the activity's ACTION_OPEN_DOCUMENT request
+ * with the files the user picks, as Android hands a picker's result back.
  */
 public final class DocumentPicker {
     public static void install() {
