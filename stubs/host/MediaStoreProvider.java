@@ -68,9 +68,11 @@ public final class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         int count = db.update("audio", values, rowWhere(uri, selection), rowArgs(uri, selectionArgs));
+        if (!Integer.valueOf(0).equals(values.getAsInteger("is_pending"))) {
+            return count;
+        }
         // A published row is scanned: its duration comes from its file.
-        try (Cursor rows = db.query("audio", new String[]{"_id", "_data"}, rowWhere(uri, selection),
-                rowArgs(uri, selectionArgs), null, null, null)) {
+        try (Cursor rows = select(uri, selection, selectionArgs, "_id", "_data")) {
             while (rows.moveToNext()) {
                 ContentValues duration = new ContentValues();
                 duration.put("duration", durationOf(new File(rows.getString(1))));
@@ -83,8 +85,7 @@ public final class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        try (Cursor rows = db.query("audio", new String[]{"_data"}, rowWhere(uri, selection),
-                rowArgs(uri, selectionArgs), null, null, null)) {
+        try (Cursor rows = select(uri, selection, selectionArgs, "_data")) {
             while (rows.moveToNext()) {
                 new File(rows.getString(0)).delete();
             }
@@ -94,16 +95,14 @@ public final class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        try (Cursor row = helper.getReadableDatabase().query("audio", new String[]{"mime_type"},
-                rowWhere(uri, null), rowArgs(uri, null), null, null, null)) {
+        try (Cursor row = select(uri, null, null, "mime_type")) {
             return row.moveToFirst() ? row.getString(0) : null;
         }
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor row = helper.getReadableDatabase().query("audio", new String[]{"_data"},
-                rowWhere(uri, null), rowArgs(uri, null), null, null, null)) {
+        try (Cursor row = select(uri, null, null, "_data")) {
             if (!row.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
@@ -111,6 +110,12 @@ public final class MediaStoreProvider extends ContentProvider {
             file.getParentFile().mkdirs();
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    /** The given columns of the rows that uri and selection name, pending ones included. */
+    private Cursor select(Uri uri, String selection, String[] selectionArgs, String... columns) {
+        return helper.getReadableDatabase().query("audio", columns, rowWhere(uri, selection),
+                rowArgs(uri, selectionArgs), null, null, null);
     }
 
     private static boolean isRow(Uri uri) {

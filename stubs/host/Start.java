@@ -89,10 +89,11 @@ public class Start {
     /** The main screen as text: title, actions, then the rows (current one marked) or the empty message. */
     public static String screen(MainActivity activity) {
         StringBuilder out = new StringBuilder();
-        out.append(text(activity, R.id.toolbarTitle)).append('\n');
-        out.append("[").append(text(activity, R.id.tvAddRingtones)).append("] [")
-                .append(text(activity, R.id.tvRemoveAll)).append("] [")
-                .append(text(activity, R.id.tvSetRandomRingtone)).append("]\n");
+        View screen = activity.findViewById(android.R.id.content);
+        out.append(text(screen, R.id.toolbarTitle)).append('\n');
+        out.append("[").append(text(screen, R.id.tvAddRingtones)).append("] [")
+                .append(text(screen, R.id.tvRemoveAll)).append("] [")
+                .append(text(screen, R.id.tvSetRandomRingtone)).append("]\n");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         if (list.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -103,16 +104,12 @@ public class Start {
             }
         }
         if (activity.findViewById(R.id.tvEmptyMessage).getVisibility() == View.VISIBLE) {
-            out.append(text(activity, R.id.tvEmptyMessage)).append('\n');
+            out.append(text(screen, R.id.tvEmptyMessage)).append('\n');
         }
         return out.toString();
     }
 
-    private static CharSequence text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText();
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
+    private static CharSequence text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText();
     }
 }
