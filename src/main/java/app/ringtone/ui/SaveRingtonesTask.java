@@ -167,6 +167,9 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                             z = true;
                                         } catch (IOException e3) {
                                             Log.d("FileUtils", "Write stream to file failed: " + e3);
+                                            // A partial copy is removed, so a later save does not
+                                            // reuse it as a complete file.
+                                            FileUtils.deleteQuietly(file);
                                         } finally {
                                             // Streams are closed on every path, including an
                                             // IOException that was only logged.

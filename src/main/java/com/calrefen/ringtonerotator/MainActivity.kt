@@ -65,6 +65,7 @@ class MainActivity : AppCompatActivity() {
         showLoading()
         val taskRunner = TaskRunner()
         taskRunner.executor.execute(RunnableTask(taskRunner, SaveRingtonesTask(this, tasks)))
+        taskRunner.executor.shutdown()
     }
 
     private val prefs by lazy {
@@ -150,6 +151,7 @@ class MainActivity : AppCompatActivity() {
                 val task = RemoveRingtonesTask(this)
                 val taskRunner = TaskRunner()
                 taskRunner.executor.execute(RunnableTask(taskRunner, task))
+                taskRunner.executor.shutdown()
             }
 
         findViewById<AppCompatTextView>(R.id.tvSetRandomRingtone).setOnClickListener {
@@ -238,6 +240,7 @@ class MainActivity : AppCompatActivity() {
         }
         val taskRunner = TaskRunner()
         taskRunner.executor.execute(RunnableTask(taskRunner, task))
+        taskRunner.executor.shutdown()
     }
 
     fun requestRequiredPermissions() {
