@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -104,8 +103,7 @@ public final class FileUtils {
 
     /**
      * With no cause, a close failure propagates. With a cause, the close failure is attached to it
-     * through the reflected method when available, and dropped otherwise, so the cause stays the
-     * primary error.
+     * as suppressed, so the cause stays the primary error.
      */
     public static final void closeWithSuppressed(Closeable $this$closeWithSuppressed, Throwable cause) {
         try {
@@ -117,10 +115,7 @@ public final class FileUtils {
                 try {
                     $this$closeWithSuppressed.close();
                 } catch (Throwable suppressed) {
-                    Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
-                    if (method != null) {
-                        method.invoke(cause, suppressed);
-                    }
+                    cause.addSuppressed(suppressed);
                 }
             }
         } catch (Throwable th) {
