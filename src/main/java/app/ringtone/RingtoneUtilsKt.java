@@ -209,7 +209,7 @@ public final class RingtoneUtilsKt {
 
    /**
     * Returns name and MIME type of the URI's row, or null when the row is missing or either value
-    * is null or fails the e.b check.
+    * is null or blank.
     */
    public static final DocumentInfo getRingtoneInfo(Context context, Uri uri) {
       Cursor cursor = context.getContentResolver().query(uri, null, null, null, null, null);

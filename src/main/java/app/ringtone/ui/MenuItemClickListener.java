@@ -27,7 +27,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         this.ringtone = ringtone;
     }
 
-    @Override // a.b.i.n0.a_2
+    @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // Stays true only for handled items, which controls both the reload and the return value.
         boolean z = true;

@@ -27,7 +27,7 @@ public final class PlayRingtoneAction extends Lambda<Unit> implements Function1<
         this.owner = activityOwner;
     }
 
-    @Override // c.j.a.b_2
+    @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Ringtone ringtone) {
         Ringtone ringtone2 = ringtone;
         if (ringtone2 != null) {

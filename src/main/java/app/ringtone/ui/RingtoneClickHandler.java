@@ -16,7 +16,7 @@ public final class RingtoneClickHandler extends Lambda<Unit> implements Function
         this.adapter = ringtoneListAdapter;
     }
 
-    @Override // c.j.a.b_2
+    @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Integer num) {
         int intValue = num.intValue();
         RingtoneListAdapter ringtoneListAdapter = this.adapter;

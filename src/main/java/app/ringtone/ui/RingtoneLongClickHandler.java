@@ -17,7 +17,7 @@ public final class RingtoneLongClickHandler extends Lambda<Boolean> implements F
         this.adapter = ringtoneListAdapter;
     }
 
-    @Override // c.j.a.c_2
+    @Override // kotlin.jvm.functions.Function2
     public final Boolean invoke(Integer num, View view) {
         int intValue = num.intValue();
         RingtoneListAdapter ringtoneListAdapter = this.adapter;

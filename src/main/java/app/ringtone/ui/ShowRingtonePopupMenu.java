@@ -29,7 +29,7 @@ public final class ShowRingtonePopupMenu extends Lambda<Boolean> implements Func
         this.owner = activityOwner;
     }
 
-    @Override // c.j.a.c_2
+    @Override // kotlin.jvm.functions.Function2
     public final Boolean invoke(Ringtone ringtone, View view) {
         Ringtone ringtone2 = ringtone;
         View view2 = view;

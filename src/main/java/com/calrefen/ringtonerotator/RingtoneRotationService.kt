@@ -1,6 +1,6 @@
 package com.calrefen.ringtonerotator
 
-import androidx.core.app.NotificationCompat.Action as g
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Notification
@@ -56,8 +56,8 @@ class RingtoneRotationService : Service() {
         }
 
         // Foreground notification built field by field; both action lists stay empty
-        val actions = ArrayList<g>()
-        val invisibleActions = ArrayList<g>()
+        val actions = ArrayList<NotificationCompat.Action>()
+        val invisibleActions = ArrayList<NotificationCompat.Action>()
         // Only when, icon and audioStreamType are set on this Notification. Every other field the
         // builder reads from it keeps its default.
         val notification = Notification()
@@ -112,7 +112,7 @@ class RingtoneRotationService : Service() {
 
         // Priority -2 is the minimum. It governs below API 26, where there are no channels.
         b.setSubText(null).setUsesChronometer(false).setPriority(-2)
-        val actionIterator: Iterator<g> = actions.iterator()
+        val actionIterator: Iterator<NotificationCompat.Action> = actions.iterator()
 
         while (actionIterator.hasNext()) {
             val action = actionIterator.next()
