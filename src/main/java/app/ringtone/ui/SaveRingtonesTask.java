@@ -183,13 +183,12 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                 // store and are now present. Without it, the new file would not
                                 // show in the list returned below.
                                 if (findRingtoneUri == null && z) {
-                                    Ref.BooleanRef eVar = new Ref.BooleanRef();
-                                    eVar.element = false;
-                                    // The listener is expected to set eVar.b once scanning
+                                    Ref.BooleanRef scanned = new Ref.BooleanRef();
+                                    // The listener sets scanned.element once scanning
                                     // completes. The loop below polls it every 20 ms.
-                                    MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{ringtoneInfo2.mimeType}, new MediaScanListener(eVar));
+                                    MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{ringtoneInfo2.mimeType}, new MediaScanListener(scanned));
                                     // Waits until the media scanner reports completion
-                                    while (!eVar.element) {
+                                    while (!scanned.element) {
                                         Thread.sleep(20);
                                     }
                                 }

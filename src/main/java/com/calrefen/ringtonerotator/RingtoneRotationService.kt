@@ -46,13 +46,13 @@ class RingtoneRotationService : Service() {
             val channelName = getString(R.string.rotation_service_notification_channel_name)
             // Created on API 26+ only. The builder below is given the same channel id, and
             // IMPORTANCE_LOW makes the notification appear without sound.
-            val notificationManager = NotificationChannel(
+            val channel = NotificationChannel(
                     "RINGTONE_ROTATION_SERVICE_CHANNEL_ID",
                     channelName,
                     NotificationManager.IMPORTANCE_LOW
             )
 
-            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(notificationManager)
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
         }
 
         // Foreground notification built field by field; both action lists stay empty
@@ -235,7 +235,7 @@ class RingtoneRotationService : Service() {
                 RotationOrder.Sequential -> {
                     val ringtonesList = getRingtones(this)
                     // An empty list passes null to setRingtone.
-                    val videoToBeActivated = if (ringtonesList.isEmpty()) {
+                    val ringtoneToBeActivated = if (ringtonesList.isEmpty()) {
                         null
                     } else {
                         val activeRingtone = ringtonesList.find { it.isDefault }
@@ -250,7 +250,7 @@ class RingtoneRotationService : Service() {
                         }
                     }
 
-                    isEnabled = setRingtone(this, videoToBeActivated, false)
+                    isEnabled = setRingtone(this, ringtoneToBeActivated, false)
                 }
             }
 
