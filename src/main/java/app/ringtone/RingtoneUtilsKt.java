@@ -14,7 +14,6 @@ import app.ringtone.ui.FileUtils;
 import app.model.DocumentInfo;
 import app.model.Ringtone;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
@@ -25,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 
 public final class RingtoneUtilsKt {
    /**
@@ -122,7 +122,7 @@ public final class RingtoneUtilsKt {
                   String name = cursor.getString(cursor.getColumnIndex("_display_name"));
                   // MediaStore duration is in milliseconds.
                   String duration = FileUtils.formatDuration(cursor.getLong(cursor.getColumnIndex("duration")));
-                  boolean isDefault = Intrinsics.areEqual(name, defaultName);
+                  boolean isDefault = Objects.equals(name, defaultName);
                   ringtones.add(new Ringtone(ringtoneUri, name, duration, isDefault));
                }
             }

@@ -32,7 +32,6 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         // Stays true only for handled items, which controls both the reload and the return value.
         boolean z = true;
         MainActivity mainActivity = this.activity;
-        Intrinsics.checkNotNullExpressionValue(menuItem, "it");
         Ringtone ringtone = this.ringtone;
         int defaultFlag = MainActivity.defaultFlag;
         Objects.requireNonNull(mainActivity);

@@ -21,6 +21,6 @@ public final class RingtoneLongClickHandler extends Lambda<Boolean> implements F
     public final Boolean invoke(Integer num, View view) {
         int intValue = num.intValue();
         RingtoneListAdapter ringtoneListAdapter = this.adapter;
-        return ((Boolean) ringtoneListAdapter.onItemLongClick.invoke(ringtoneListAdapter.items.get(intValue), view)).booleanValue();
+        return ringtoneListAdapter.onItemLongClick.invoke(ringtoneListAdapter.items.get(intValue), view);
     }
 }

@@ -44,19 +44,16 @@ public final class RingtoneViewHolder extends ItemViewHolder {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 RingtoneViewHolder holder = RingtoneViewHolder.this;
-                holder.onClick.invoke(Integer.valueOf(holder.getAdapterPosition()));
+                holder.onClick.invoke(holder.getAdapterPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
                 RingtoneViewHolder holder = RingtoneViewHolder.this;
-                Function2<Integer, View, Boolean> longClickAction = holder.onLongClick;
-                Integer valueOf = Integer.valueOf(holder.getAdapterPosition());
                 // The name view is passed along, for example to anchor the popup menu on it.
                 AppCompatTextView appCompatTextView = (AppCompatTextView) RingtoneViewHolder.this.findView(R.id.tvName);
-                Intrinsics.checkNotNullExpressionValue(appCompatTextView, "tvName");
-                return ((Boolean) longClickAction.invoke(valueOf, appCompatTextView)).booleanValue();
+                return holder.onLongClick.invoke(holder.getAdapterPosition(), appCompatTextView);
             }
         });
     }
@@ -66,19 +63,14 @@ public final class RingtoneViewHolder extends ItemViewHolder {
         Ringtone ringtone = (Ringtone) obj;
         if (ringtone != null) {
             TextView appCompatTextView = (AppCompatTextView) findView(R.id.tvName);
-            Intrinsics.checkNotNullExpressionValue(appCompatTextView, "tvName");
-            View view = this.itemView;
-            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             // Rows are numbered from 1, so position 0 shows as "1".
-            appCompatTextView.setText(view.getContext().getString(R.string.ringtone_name, String.valueOf(getAdapterPosition() + 1), ringtone.name));
+            appCompatTextView.setText(this.itemView.getContext().getString(R.string.ringtone_name, String.valueOf(getAdapterPosition() + 1), ringtone.name));
             TextView appCompatTextView2 = (AppCompatTextView) findView(R.id.tvDuration);
-            Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "tvDuration");
             appCompatTextView2.setText(ringtone.duration);
             // Both branches set the background because holders are recycled. Otherwise a row
             // reused after showing the current ringtone would keep its highlight.
             if (ringtone.isDefault) {
                 RelativeLayout relativeLayout = (RelativeLayout) findView(R.id.rlRingtoneItemRoot);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout, "rlRingtoneItemRoot");
                 relativeLayout.setBackground(this.currentBackground);
                 return;
             }

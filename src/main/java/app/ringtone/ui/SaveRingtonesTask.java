@@ -80,7 +80,6 @@ public final class SaveRingtonesTask implements TaskRunner.Task {
                                 contentValues.put("is_pending", Integer.valueOf(1));
                                 Uri insert = context.getContentResolver().insert(RingtoneUtilsKt.getMediaUri(), contentValues);
                                 if (insert != null) {
-                                    Intrinsics.checkNotNullExpressionValue(insert, "context.contentResolver.\u2026 contentValues) ?: return");
                                     InputStream openInputStream2 = FileUtils.openInputStream2(context, uri);
                                     Object obj = null;
                                     OutputStream openOutputStream = null;
